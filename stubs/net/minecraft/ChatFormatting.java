@@ -1,0 +1,7 @@
+// Stand-in for Minecraft: text colours.
+package net.minecraft;
+
+public enum ChatFormatting {
+	AQUA,
+	DARK_GRAY
+}
