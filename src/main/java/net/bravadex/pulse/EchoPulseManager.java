@@ -126,7 +126,7 @@ public final class EchoPulseManager {
 						// Places the point 0.42 from the block centre, just inside the face toward
 						// the solid neighbour.
 						Vec3 surface = center.add(direction.getStepX() * 0.42D, direction.getStepY() * 0.42D, direction.getStepZ() * 0.42D);
-						EchoOutlinePayload.Face face = new EchoOutlinePayload.Face(new BlockPos(current.getX(), current.getY(), current.getZ()), direction);
+						EchoOutlinePayload.Face face = new EchoOutlinePayload.Face(current, direction);
 						bucket.add(new EchoPoint(surface, particleFor(currentState), face));
 						echoes++;
 					}
