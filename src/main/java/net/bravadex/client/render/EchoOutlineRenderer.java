@@ -178,12 +178,11 @@ public final class EchoOutlineRenderer {
         // Squares are inset 0.055 from each edge and sit 0.006 inside the face plane. 0.994 is the
         // same offset measured from the far side.
         float inset = 0.055F;
-        float low = inset;
         float high = 0.945F;
         float offset = 0.006F;
-        float minX = pos.getX() + low;
-        float minY = pos.getY() + low;
-        float minZ = pos.getZ() + low;
+        float minX = pos.getX() + inset;
+        float minY = pos.getY() + inset;
+        float minZ = pos.getZ() + inset;
         float maxX = pos.getX() + high;
         float maxY = pos.getY() + high;
         float maxZ = pos.getZ() + high;
