@@ -47,7 +47,7 @@ public final class Minecraft {
 
 	public static final class RenderTarget {
 		public TextureView colorTextureView = new TextureView("color");
-		public TextureView depthTextureView = new TextureView("depth");
+		private final TextureView depthTextureView = new TextureView("depth");
 
 		public TextureView getColorTextureView() {
 			return colorTextureView;

@@ -11,7 +11,6 @@ public record BlockState(String name, Fluid fluid, boolean collides) {
 	public static final BlockState STONE = new BlockState("stone", Fluids.EMPTY, true);
 	public static final BlockState WATER = new BlockState("water", Fluids.WATER, false);
 	public static final BlockState LAVA = new BlockState("lava", Fluids.LAVA, false);
-	public static final BlockState SHORT_GRASS = new BlockState("short_grass", Fluids.EMPTY, false);
 
 	public boolean isAir() {
 		return name.equals("air");
